@@ -61,7 +61,11 @@ public class MobileSdk {
     }
 
     public static final String REFERRER = "referrer";
-    public static final String URL_TRACKING = "https://tools.example/tracking/";
+    /**
+     * Base URL of the tracking server; a host may point it at another server before
+     * installConnectToGooglePlay.
+     */
+    public static String URL_TRACKING = "https://tools.example/tracking/";
     public static final String UTM_CAMPAIGN = "utm_campaign";
     public static final String UTM_SOURCE = "utm_source";
     public static final String UTM_MEDIUM = "utm_medium";

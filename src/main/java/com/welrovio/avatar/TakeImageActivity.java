@@ -162,7 +162,7 @@ public class TakeImageActivity extends Activity {
                         if (SDKPluginManager.instance().takeImageCallback != null) {
                             SDKDebug.warn("onActivityResult => byteArray size = " + byteArray.length);
                             SDKPluginManager.instance().setImageData(byteArray);
-                            SDKPluginManager.instance().takeImageCallback.onImageData(500, 500);
+                            SDKPluginManager.instance().takeImageCallback.onImageData(width, height);
                             SDKDebug.warn("onActivityResult => decode xong => callback xong");
                             finish();
                         }

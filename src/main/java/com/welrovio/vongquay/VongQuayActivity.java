@@ -10,10 +10,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welrovio.R;
+import com.welrovio.SDKPluginManager;
 
 /**
- * Wheel screen. Only the layout is set in onCreate; initView is never called here, so every view
- * field stays null and no listener is attached.
+ * Wheel screen. The spin button turns the wheel image and tells actionWheelCallback.
  */
 public class VongQuayActivity extends Activity {
 	TextView textViewTitle;
@@ -28,6 +28,7 @@ public class VongQuayActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sdk_wm_vongquay);
+		initView();
 	}
 	
 	/**
@@ -44,7 +45,7 @@ public class VongQuayActivity extends Activity {
 		
 		imgWheel = (ImageView) findViewById(R.id.sdkwm_img_wheel);
 		
-		// Close simply finishes this activity; the other three buttons have empty handlers.
+		// Close simply finishes this activity; the two tab buttons have empty handlers.
 		buttonClose.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -57,6 +58,8 @@ public class VongQuayActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				imgWheel.setRotation(imgWheel.getRotation() + 45);
+				SDKPluginManager.instance().actionWheelCallback.actionWheel();
 			}
 		});
 		

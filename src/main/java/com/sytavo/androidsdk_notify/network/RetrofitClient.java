@@ -91,7 +91,7 @@ public class RetrofitClient {
         });
 
         // baseUrl must end in "/" for the relative "install" path to resolve under it;
-        // URL_TRACKING does.
+        // URL_TRACKING does, and a value set in its place must too.
         Retrofit retrofitTracking = new Retrofit.Builder()
                 .baseUrl(API_BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
