@@ -22,6 +22,8 @@ public class NotifyServer {
     public final Map<String, Map<String, String>> users = Collections.synchronizedMap(new HashMap<String, Map<String, String>>());
     /** The fields of every install post. */
     public final List<Map<String, String>> installs = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    /** Every answer sent, in order. */
+    public final List<String> answers = Collections.synchronizedList(new ArrayList<String>());
     private final HttpServer mServer;
 
     public NotifyServer(String host, int port) throws IOException {
@@ -88,7 +90,8 @@ public class NotifyServer {
         return fields;
     }
 
-    private static void answer(HttpExchange exchange, String json) throws IOException {
+    private void answer(HttpExchange exchange, String json) throws IOException {
+        answers.add(json);
         byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(200, bytes.length);
