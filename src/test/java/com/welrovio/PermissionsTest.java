@@ -26,8 +26,6 @@ import com.welrovio.permission_phonecall.RequestPermissionPhoneCallActivity;
 import com.welrovio.permission_photo.IPermissionCallback;
 import com.welrovio.permission_photo.RequestPermissionActivity;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsTest {
@@ -122,20 +121,17 @@ public class PermissionsTest {
     }
 
     @Test
-    public void galleryImageIsPickedAndItsSizeReported() {
+    public void galleryImageIsPickedThenScaled() {
         grant(Manifest.permission.READ_EXTERNAL_STORAGE);
         SDKPluginManager.instance().requestImageGallery(host, imageCallback);
         TakeImageActivity screen = started(host, TakeImageActivity.class);
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Uri image = Uri.parse("content://media/external/images/media/1");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(host.getContentResolver()).registerInputStreamSupplier(image, () -> new ByteArrayInputStream(png.toByteArray()));
+        // Robolectric's MediaStore gives a blank bitmap of the size hinted for the picked image.
+        ShadowBitmapFactory.provideWidthAndHeightHints(image, 1000, 600);
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
-        byte[] jpeg = SDKPluginManager.instance().getImageData();
-        Bitmap stored = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-        assertEquals(List.of(stored.getWidth() + "x" + stored.getHeight()), calls);
+        assertEquals(List.of("500x300"), calls);
         assertTrue(screen.isFinishing());
     }
 
