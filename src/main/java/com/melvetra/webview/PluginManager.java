@@ -3,6 +3,7 @@ package com.melvetra.webview;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
@@ -27,8 +28,8 @@ public class PluginManager {
         TelephonyManager manager  = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         String carrierName        = manager.getNetworkOperatorName();
         // "&t=" is appended directly, so url is expected to already carry a query string. Example:
-        // "...?a=1" becomes "...?a=1&t=" followed by the network operator name.
-        String finalURL           = url + "&t=" + carrierName;
+        // "...?a=1" becomes "...?a=1&t=" followed by the URL-encoded network operator name.
+        String finalURL           = url + "&t=" + Uri.encode(carrierName);
 
         Intent  intent = new Intent(activity, WebViewActivity.class);
         Bundle  data   = new Bundle();
