@@ -99,7 +99,7 @@ public class RequestAdapter extends BaseAdapter {
                 // The callback is told before the row is removed. actionRequestFriend is not
                 // null-checked here, so it must be set before this screen is used.
                 SDKPluginManager.instance().actionRequestFriend.onAcceptOne(entity.getUserDisplay(), entity.getUserId());
-                mListData.remove(position);
+                mListData.remove(entity);
                 // Redraws the list so the removed row disappears.
                 RequestAdapter.this.notifyDataSetChanged();
             }
@@ -114,7 +114,7 @@ public class RequestAdapter extends BaseAdapter {
                     }
                 });
                 SDKPluginManager.instance().actionRequestFriend.onRejectOne(entity.getUserDisplay(), entity.getUserId());
-                mListData.remove(position);
+                mListData.remove(entity);
                 RequestAdapter.this.notifyDataSetChanged();
             }
         });
