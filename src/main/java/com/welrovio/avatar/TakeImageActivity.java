@@ -94,13 +94,15 @@ public class TakeImageActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Checks the current permission state instead of grantResults. If permission was denied,
-        // nothing is started and the activity is not finished.
+        // nothing is started and the activity finishes.
         if (requestCode == CODE_TAKE_IMAGE_CAMERA) {
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 SDKDebug.warn("onRequestPermissionsResult => Có quyền => Mở màn hình Camera");
 
                 Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                 startActivityForResult(intent, ACTION_TAKE_NEW);
+            } else {
+                finish();
             }
         } else if (requestCode == CODE_TAKE_IMAGE_GALLERY) {
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -109,6 +111,8 @@ public class TakeImageActivity extends Activity {
 
                 Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent, ACTION_LOAD_IMAGE);
+            } else {
+                finish();
             }
         }
     }
@@ -168,6 +172,7 @@ public class TakeImageActivity extends Activity {
                         }
                     } else {
                         SDKDebug.warn("onActivityResult => Bitmap null");
+                        finish();
                     }
                 }catch (Exception e){
                     SDKDebug.error("Exception => " + Log.getStackTraceString(e));
