@@ -1,12 +1,9 @@
 package com.welrovio.util;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v4.app.ActivityCompat;
 import android.telephony.TelephonyManager;
 
 public class DeviceUtil {
@@ -19,11 +16,8 @@ public class DeviceUtil {
         if (Build.VERSION.SDK_INT >= 29) {
             // IMEI is no longer available to apps from API 29, fall back to ANDROID_ID
             SDKDebug.warn("API >= 29");
-            // On API 29 and above, ANDROID_ID is returned only when READ_PHONE_STATE is granted.
-            // Otherwise the result is empty.
-            if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                imei = android.provider.Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-            }
+            // ANDROID_ID needs no permission.
+            imei = android.provider.Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         } else {
             SDKDebug.warn("API <= 28");
             imei = telephonyManager.getDeviceId();
