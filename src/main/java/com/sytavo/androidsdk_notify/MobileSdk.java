@@ -160,8 +160,7 @@ public class MobileSdk {
                 }
                 @Override
                 public void onFailure(Call<ResultsCreateUserToken> call, Throwable t) {
-                    // getMessage can be null, which Log.d does not accept.
-                    Log.d(TAG, t.getMessage());
+                    Log.d(TAG, String.valueOf(t.getMessage()));
                 }
             });
         }
