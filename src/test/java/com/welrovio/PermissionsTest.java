@@ -21,6 +21,7 @@ import android.telephony.TelephonyManager;
 import com.unity3d.player.UnityPlayer;
 import com.welrovio.avatar.ITakeImageCallback;
 import com.welrovio.avatar.TakeImageActivity;
+import com.welrovio.util.DeviceUtil;
 import com.welrovio.permission_deviceid.RequestPermissionDeviceId;
 import com.welrovio.permission_phonecall.RequestPermissionPhoneCallActivity;
 import com.welrovio.permission_photo.IPermissionCallback;
@@ -143,6 +144,12 @@ public class PermissionsTest {
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertTrue(screen.isFinishing());
         assertEquals(List.of(), calls);
+
+        SDKPluginManager.instance().requestImageGallery(host, imageCallback);
+        TakeImageActivity denied = started(host, TakeImageActivity.class);
+        answer(denied, false);
+        assertTrue(denied.isFinishing());
+        assertEquals(List.of(), calls);
     }
 
     @Test
@@ -168,6 +175,8 @@ public class PermissionsTest {
         answer(started(host, RequestPermissionDeviceId.class), true);
         SDKPluginManager.instance().getDeviceIdOrImei(host, id -> calls.add("now " + id));
         assertEquals(List.of("id dev-1", "now dev-1"), calls);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        assertEquals("dev-1", DeviceUtil.deviceId(host));
     }
 
     @Test

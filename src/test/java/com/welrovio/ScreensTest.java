@@ -153,15 +153,15 @@ public class ScreensTest {
         android.view.View row = adapter.getView(1, null, list);
         assertTrue(row.findViewById(R.id.sdkwm_image_avatar) instanceof CircleImageView);
         assertEquals("Bình", ((TextView) row.findViewById(R.id.sdkwm_tv_displayname)).getText().toString());
-        row.findViewById(R.id.sdkwm_btn_reject).performClick();
         adapter.getView(0, null, list).findViewById(R.id.sdkwm_btn_accept).performClick();
-        assertEquals(List.of("reject Bình 8", "accept An 7"), calls);
+        row.findViewById(R.id.sdkwm_btn_reject).performClick(); // row 1 is stale: the list has not redrawn
+        assertEquals(List.of("accept An 7", "reject Bình 8"), calls);
         assertEquals(0, adapter.getCount());
 
         screen.findViewById(R.id.sdkwm_btn_accept_all).performClick();
         assertTrue(screen.isFinishing());
         friends(json).findViewById(R.id.sdkwm_btn_reject_all).performClick();
-        assertEquals(List.of("reject Bình 8", "accept An 7", "acceptAll", "rejectAll"), calls);
+        assertEquals(List.of("accept An 7", "reject Bình 8", "acceptAll", "rejectAll"), calls);
     }
 
     @Test
@@ -182,6 +182,10 @@ public class ScreensTest {
         assertEquals("https://example.com/?a=1&t=Viettel", shadowOf(webView).getLastLoadedUrl());
         screen.findViewById(R.id.btn_close).performClick();
         assertTrue(screen.isFinishing());
+        shadowOf(telephony).setNetworkOperatorName("A&B =C");
+        PluginManager.instance().showWebView(host, "https://example.com/?a=1");
+        assertEquals("https://example.com/?a=1&t=A%26B%20%3DC", shadowOf((WebView) started(WebViewActivity.class).findViewById(R.id.webview)).getLastLoadedUrl());
+        shadowOf(telephony).setNetworkOperatorName("Viettel");
 
         assertEquals("Viettel", GrepLib.getCarrierName(host));
         GrepLib.testFunction();
