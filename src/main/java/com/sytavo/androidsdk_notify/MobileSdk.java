@@ -253,6 +253,7 @@ public class MobileSdk {
                         Log.w(TAG, "API GooglePlay không khả dụng");
                         break;
                 }
+                referrerClient.endConnection();
             }
 
             @Override
