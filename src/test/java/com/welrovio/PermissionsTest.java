@@ -21,11 +21,11 @@ import android.telephony.TelephonyManager;
 import com.unity3d.player.UnityPlayer;
 import com.welrovio.avatar.ITakeImageCallback;
 import com.welrovio.avatar.TakeImageActivity;
-import com.welrovio.util.DeviceUtil;
 import com.welrovio.permission_deviceid.RequestPermissionDeviceId;
 import com.welrovio.permission_phonecall.RequestPermissionPhoneCallActivity;
 import com.welrovio.permission_photo.IPermissionCallback;
 import com.welrovio.permission_photo.RequestPermissionActivity;
+import com.welrovio.util.DeviceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
