@@ -83,8 +83,8 @@ public class SDKPluginManager {
     public void showWebView(Activity activity, String title, String url) {
         Intent  intent = new Intent(activity, SDKWebViewActivity.class);
         Bundle  data   = new Bundle();
-        data.putString("intent_title", title);
-        data.putString("intent_url", url);
+        data.putString(SDKWebViewActivity.INTENT_EXTRA_TITLE, title);
+        data.putString(SDKWebViewActivity.INTENT_EXTRA_URL, url);
         // The title and url travel under "intent_title" and "intent_url" inside the "data" bundle.
         intent.putExtra("data", data);
         activity.startActivity(intent);
@@ -250,7 +250,7 @@ public class SDKPluginManager {
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         // VibrationEffect exists only from API 26. Both branches vibrate for 300 ms, and 80 is the
         // amplitude on the 1–255 scale.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(VibrationEffect.createOneShot(300, 80));
         } else {
             vibrator.vibrate(300);

@@ -13,11 +13,11 @@ public class DeviceUtil {
     public static String deviceId(Activity activity) {
         TelephonyManager telephonyManager = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
         String imei  = "";
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // IMEI is no longer available to apps from API 29, fall back to ANDROID_ID
             SDKDebug.warn("API >= 29");
             // ANDROID_ID needs no permission.
-            imei = android.provider.Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+            imei = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         } else {
             SDKDebug.warn("API <= 28");
             imei = telephonyManager.getDeviceId();
