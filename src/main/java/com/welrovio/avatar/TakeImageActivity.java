@@ -53,7 +53,7 @@ public class TakeImageActivity extends Activity {
                     if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         SDKDebug.warn("Đã có quyền CAMERA => Mở màn hình chụp ảnh");
 
-                        Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         startActivityForResult(intent, ACTION_TAKE_NEW);
                     } else {
                         SDKDebug.warn("Chưa có quyền CAMERA => requestPermissions");
@@ -66,7 +66,7 @@ public class TakeImageActivity extends Activity {
                             == PackageManager.PERMISSION_GRANTED) {
                         SDKDebug.warn("Đã có quyền READ_EXTERNAL_STORAGE => Mở màn hình chọn ảnh");
 
-                        Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         startActivityForResult(intent, ACTION_LOAD_IMAGE);
                     } else {
                         SDKDebug.warn("Chưa có quyền READ_EXTERNAL_STORAGE => requestPermissions");
@@ -96,20 +96,20 @@ public class TakeImageActivity extends Activity {
         // Checks the current permission state instead of grantResults. If permission was denied,
         // nothing is started and the activity finishes.
         if (requestCode == CODE_TAKE_IMAGE_CAMERA) {
-            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 SDKDebug.warn("onRequestPermissionsResult => Có quyền => Mở màn hình Camera");
 
-                Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 startActivityForResult(intent, ACTION_TAKE_NEW);
             } else {
                 finish();
             }
         } else if (requestCode == CODE_TAKE_IMAGE_GALLERY) {
-            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 SDKDebug.warn("onRequestPermissionsResult => Có quyền => Mở màn hình Gallery");
 
-                Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent, ACTION_LOAD_IMAGE);
             } else {
                 finish();
