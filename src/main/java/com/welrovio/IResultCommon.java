@@ -6,5 +6,5 @@ package com.welrovio;
 public interface IResultCommon {
     void onSuccess();
     void onCancel();
-    void onFailed(int paramInt, String paramString);
+    void onFailed(int code, String message);
 }

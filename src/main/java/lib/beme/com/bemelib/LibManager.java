@@ -35,10 +35,10 @@ public class LibManager {
      * Does nothing unless launchAndroidActivity ran first. Starts a fresh intent for the stored
      * context's class from that stored context.
      */
-    public void backToUnity(Activity androiActivity){
+    public void backToUnity(Activity androidActivity){
         if(mUnityPlayerActivity != null)
         {
-            Intent myIntent = new Intent(androiActivity, mUnityPlayerActivity.getClass());
+            Intent myIntent = new Intent(androidActivity, mUnityPlayerActivity.getClass());
             mUnityPlayerActivity.startActivity(myIntent);
         }
     }
